@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.prinevex.solicitudciudadanamxv002.webclient.Config;
 import com.prinevex.solicitudciudadanamxv002.webclient.RequestListener;
 import com.prinevex.solicitudciudadanamxv002.webclient.RequestManager;
 
@@ -107,7 +108,7 @@ public class AtendidosFragment extends Fragment{
                         listaReportes.setDescripcion(objeto.optString("descripcion"));
                         urlImg=objeto.getString("url");
                         //LINEA DE IMAGEN DE PRODUCCION
-                        urlImg = "https://www.servidor-reportes.example/atencionCiudadana/principal/reportaBaches/" + urlImg;
+                        urlImg = Config.url("https://www.servidor-reportes.example/atencionCiudadana/principal/reportaBaches/") + urlImg;
                         urlImg=urlImg.replace(" ","%20");
                         listaReportes.setUrl(urlImg);
 
@@ -116,7 +117,7 @@ public class AtendidosFragment extends Fragment{
                         urlImgAtendido=objeto.optString("urlAtendido");
                         Log.e("url",urlImgAtendido);
                         //Linea de  Imagenes en produccion
-                        urlImgAtendido="https://www.servidor-reportes.example/atencionCiudadana/principal/reportaBaches/"+urlImgAtendido;
+                        urlImgAtendido=Config.url("https://www.servidor-reportes.example/atencionCiudadana/principal/reportaBaches/")+urlImgAtendido;
                         urlImgAtendido.replace(" ","%20");
                         listaReportes.setUrlImgAtendido(urlImgAtendido);
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
+import com.prinevex.solicitudciudadanamxv002.webclient.Config;
 
 import java.util.List;
 
@@ -57,10 +58,10 @@ public class AtendiosAdapter extends RecyclerView.Adapter<AtendiosAdapter.ViewHo
 
         // Each URL is the base path plus a file name. A URL equal to the bare base path means the
         // name was empty, so no request is made.
-        if (!urlI.equals("https://www.servidor-reportes.example/atencionCiudadana/principal/reportaBaches/")) {
+        if (!urlI.equals(Config.url("https://www.servidor-reportes.example/atencionCiudadana/principal/reportaBaches/"))) {
             cargarImagen(0,urlI,holder);
         }
-        if (!urlIA.equals("https://www.servidor-reportes.example/atencionCiudadana/principal/reportaBaches/")) {
+        if (!urlIA.equals(Config.url("https://www.servidor-reportes.example/atencionCiudadana/principal/reportaBaches/"))) {
             cargarImagen(1,urlIA,holder);
         }
     }

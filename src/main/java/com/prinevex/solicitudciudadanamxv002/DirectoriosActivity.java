@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.prinevex.solicitudciudadanamxv002.webclient.Config;
 
 public class DirectoriosActivity extends AppCompatActivity {
 
@@ -19,7 +20,7 @@ public class DirectoriosActivity extends AppCompatActivity {
 
         pdfView = findViewById(R.id.pdf_viewer);
         progressBar = findViewById(R.id.progressBar);
-        String pdfUrl = "https://reportes-civiles.example/atencionCiudadana/principal/atencionReporte/documentos/directorios/Directorio Proteccion Civil Ver 2022.pdf";
+        String pdfUrl = Config.url("https://reportes-civiles.example/atencionCiudadana/principal/atencionReporte/documentos/directorios/Directorio Proteccion Civil Ver 2022.pdf");
 
         // The download runs off the main thread. RecibirPDFStream hands the stream to pdfView and
         // hides progressBar once it finishes.

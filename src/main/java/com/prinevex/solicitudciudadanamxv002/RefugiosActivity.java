@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.prinevex.solicitudciudadanamxv002.webclient.Config;
 
 /**
  * Shows a PDF fetched from pdfUrl in pdfView, with progressBar visible until RecibirPDFStream
@@ -23,7 +24,7 @@ public class RefugiosActivity extends AppCompatActivity {
 
         pdfView = findViewById(R.id.pdf_viewer);
         progressBar = findViewById(R.id.progressBar);
-        String pdfUrl = "https://reportes-civiles.example/atencionCiudadana/principal/atencionReporte/documentos/refugios/Ejemplo refugios PC Ver.pdf";
+        String pdfUrl = Config.url("https://reportes-civiles.example/atencionCiudadana/principal/atencionReporte/documentos/refugios/Ejemplo refugios PC Ver.pdf");
 
         // Same loading path as DirectoriosActivity; only the layout and the URL differ.
         RecibirPDFStream recibirPDFStream = new RecibirPDFStream(pdfView, progressBar);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.prinevex.solicitudciudadanamxv002.webclient.Config;
 import com.prinevex.solicitudciudadanamxv002.webclient.RequestListener;
 import com.prinevex.solicitudciudadanamxv002.webclient.RequestManager;
 
@@ -104,14 +105,14 @@ public class RegistrarTerminos extends Fragment {
                         modeloListaReportes.setDescripcion(json_rpta2.optString("descripcion"));
                         // Image paths are relative to the server. Only spaces are escaped, for
                         // example "a b.jpg" becomes "a%20b.jpg".
-                        String imageUrl = "https://www.reportes-civiles.example/atencionCiudadana/principal/reportaBaches/"+json_rpta2.getString("url");
+                        String imageUrl = Config.url("https://www.reportes-civiles.example/atencionCiudadana/principal/reportaBaches/")+json_rpta2.getString("url");
                         imageUrl = imageUrl.replace(" ", "%20");
                         modeloListaReportes.setUrl(imageUrl);
                         // When urlAtendido is absent this is "", so imgUrlAtendido becomes the
                         // bare base path.
                         String urlAtendido = json_rpta2.optString("urlAtendido");
                         Log.e("url", urlAtendido);
-                        String imgUrlAtendido = "https://www.reportes-civiles.example/atencionCiudadana/principal/reportaBaches/"+urlAtendido;
+                        String imgUrlAtendido = Config.url("https://www.reportes-civiles.example/atencionCiudadana/principal/reportaBaches/")+urlAtendido;
                         imgUrlAtendido = imgUrlAtendido.replace(" ", "%20");
                         modeloListaReportes.setUrlImgAtendido(imgUrlAtendido);
                         modeloListaReportes.setUbicacion(json_rpta2.optString("ubicacion"));

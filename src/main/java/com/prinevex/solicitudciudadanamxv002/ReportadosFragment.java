@@ -119,7 +119,7 @@ public class ReportadosFragment extends Fragment {
                         // For example, "foto 1.jpg" becomes ".../reportaBaches/foto%201.jpg". An
                         // empty url leaves just this prefix, which ReportesAdapter compares
                         // against, so both strings must stay identical.
-                        urlImg = "https://www.portal-ciudadano.example/servicioCiudadano/principal/reportaBaches/" + urlImg;
+                        urlImg = Config.url("https://www.portal-ciudadano.example/servicioCiudadano/principal/reportaBaches/") + urlImg;
                         urlImg = urlImg.replace(" ","%20");
                         objetoReportes.setUrl(urlImg);
                         objetoReportes.setUbicacion(jsonObjetoReportes.optString("ubicacion"));

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
+import com.prinevex.solicitudciudadanamxv002.webclient.Config;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class ReportesAdapter extends RecyclerView.Adapter<ReportesAdapter.Holder
         urlI = atributosList.get(posicion).getUrl();
 
         // Solo se carga la imagen si el reporte trae un archivo además de la ruta base
-        if(!urlI.equals("https://www.portal-ciudadano.example/servicioCiudadano/principal/reportaBaches/")){
+        if(!urlI.equals(Config.url("https://www.portal-ciudadano.example/servicioCiudadano/principal/reportaBaches/"))){
             cargarImagen(urlI,holder);
 
         }

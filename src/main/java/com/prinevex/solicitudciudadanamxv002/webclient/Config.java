@@ -4,7 +4,16 @@ import com.android.volley.Request;
 
 public class Config {
     //Request
-    public static final String MAIN_REQUEST_URL = "https://www.portal-ciudadano.example/servicioCiudadano/principal/reportaBaches/";
+    public static final String MAIN_REQUEST_URL = url("https://www.portal-ciudadano.example/servicioCiudadano/principal/reportaBaches/");
+
+    /**
+     * The system property "servidor" (for example http://127.0.0.1:8080) points every server
+     * address at that host; the address keeps its path. Without it the address stays as given.
+     */
+    public static String url(String direccion) {
+        String servidor = System.getProperty("servidor");
+        return servidor == null ? direccion : direccion.replaceFirst("^https?://[^/]+", servidor);
+    }
 
     //Request methods
     public static final int METHOD_GET = Request.Method.GET;
