@@ -1,0 +1,101 @@
+package com.prinevex.solicitudciudadanamxv002;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** MainActivity's buttons, the menu's options and the information screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity main;
+
+    @Before
+    public void abrir() {
+        Pruebas.servidor();
+    }
+
+    private void iniciar() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private Class<?> pulsar(int boton) {
+        main.findViewById(boton).performClick();
+        return Pruebas.pantalla(main).getClass();
+    }
+
+    @Test
+    public void cadaBotonMuestraSuPantalla() {
+        Pruebas.usuario(RuntimeEnvironment.getApplication(), "botones@correo.mx");
+        iniciar();
+        assertEquals(ReportarFragment.class, Pruebas.pantalla(main).getClass());
+        assertEquals(ReportadosFragment.class, pulsar(R.id.bttMenuReportados));
+        assertEquals(AtendidosFragment.class, pulsar(R.id.bttMenuAtendidos));
+        assertEquals(Fragment_Denuncia.class, pulsar(R.id.bttMenuDenuncia));
+        assertEquals(MenuFragment.class, pulsar(R.id.bttMenuOpciones));
+        assertEquals(ReportarFragment.class, pulsar(R.id.bttMenuReportar));
+    }
+
+    @Test
+    public void sinUsuarioCadaPantallaPideElRegistro() {
+        iniciar();
+        assertEquals(RegistrarDatosFragment.class, Pruebas.pantalla(main).getClass());
+        String debeRegistrarse = main.getString(R.string.msjDebeDeRegistrarse);
+        for (int boton : new int[]{R.id.bttMenuReportados, R.id.bttMenuAtendidos, R.id.bttMenuDenuncia, R.id.bttMenuReportar}) {
+            ShadowToast.reset();
+            assertEquals(RegistrarDatosFragment.class, pulsar(boton));
+            assertEquals(debeRegistrarse, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void opcion(int posicion) {
+        assertEquals(MenuFragment.class, pulsar(R.id.bttMenuOpciones));
+        RecyclerView opciones = main.findViewById(R.id.rcvOpciones);
+        opciones.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        opciones.layout(0, 0, 480, 800);
+        opciones.findViewHolderForAdapterPosition(posicion).itemView.performClick();
+    }
+
+    @Test
+    public void elMenuAbreSusCuatroOpciones() {
+        Pruebas.usuario(RuntimeEnvironment.getApplication(), "menu@correo.mx");
+        iniciar();
+        opcion(0);
+        assertEquals(AcercaDeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        opcion(1);
+        assertEquals(InformacionGeneralActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        opcion(2);
+        assertEquals(RegistrarDatosFragment.class, Pruebas.pantalla(main).getClass());
+        opcion(3);
+        assertEquals(RegistrarDatosFragment.class, Pruebas.pantalla(main).getClass());
+        Cursor usuarios = new AdminSQLiteOpenHelper(main).getReadableDatabase().rawQuery("SELECT * FROM usuario", null);
+        assertFalse(usuarios.moveToFirst());
+        assertEquals("Sesión cerrada", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void informacionAbreAmbosDocumentos() {
+        InformacionGeneralActivity informacion = Robolectric.buildActivity(InformacionGeneralActivity.class).setup().get();
+        informacion.findViewById(R.id.bttDirectorio).performClick();
+        Intent directorio = shadowOf(informacion).getNextStartedActivity();
+        informacion.findViewById(R.id.bttRefugios).performClick();
+        Intent refugios = shadowOf(informacion).getNextStartedActivity();
+        assertEquals(DirectoriosActivity.class.getName(), directorio.getComponent().getClassName());
+        assertEquals(RefugiosActivity.class.getName(), refugios.getComponent().getClassName());
+    }
+}
