@@ -29,7 +29,7 @@ public class ArranqueTest {
 
     @Test
     public void sinUsuarioLlegaAMainActivityPorDemoActivity() throws Exception {
-        Pruebas.servidor();
+        Pruebas.preparar();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity actividad = iniciar(intent);

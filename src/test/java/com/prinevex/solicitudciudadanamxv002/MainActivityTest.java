@@ -26,7 +26,7 @@ public class MainActivityTest {
 
     @Before
     public void abrir() {
-        Pruebas.servidor();
+        Pruebas.preparar();
     }
 
     private void iniciar() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +16,9 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import servidor.ServidorMunicipal;
 
@@ -27,9 +31,11 @@ final class Pruebas {
 
     /**
      * One replacement for the whole run: webclient.Config reads the setting once, when the app's
-     * classes load.
+     * classes load. The device gets the ANDROID_ID that a phone has.
      */
-    static synchronized ServidorMunicipal servidor() {
+    static synchronized ServidorMunicipal preparar() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         if (servidor == null) {
             try {
                 servidor = new ServidorMunicipal(Path.of("stubs"));
@@ -55,9 +61,34 @@ final class Pruebas {
         }
     }
 
+    /** A private field of the app's code, for what it shows nowhere (an answer that arrived). */
+    static Object campo(Object objeto, String nombre) {
+        try {
+            java.lang.reflect.Field campo = objeto.getClass().getDeclaredField(nombre);
+            campo.setAccessible(true);
+            return campo.get(objeto);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static Fragment pantalla(FragmentActivity actividad) {
         shadowOf(Looper.getMainLooper()).idle();
         return actividad.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerMain);
+    }
+
+    /** Each test account has a phone number of its own, so that a log-in by phone finds it. */
+    static String telefono(String correo) {
+        return String.format("55%08d", Math.floorMod(correo.hashCode(), 100000000));
+    }
+
+    /** How many of the web service's answers so far began with that text. */
+    static int respuestas(String inicio) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("REPORTES")) {
+            n += item.msg.startsWith("RESPONSE: " + inicio) ? 1 : 0;
+        }
+        return n;
     }
 
     /** An account in the replacement and its row in the app's usuario table, as a log-in leaves. */
@@ -68,14 +99,14 @@ final class Pruebas {
         datos.put("apeMat", "Ruiz");
         datos.put("email", correo);
         datos.put("password", "secreta");
-        datos.put("telefono", "5512345678");
+        datos.put("telefono", telefono(correo));
         datos.put("calle", "Juárez");
         datos.put("col", "Centro");
         datos.put("numExt", "10");
         datos.put("numInt", "2");
         datos.put("cp", "6000");
-        servidor().responder("servidor/confirmaEmail.php", datos);
+        preparar().responder("servidor/confirmaEmail.php", datos);
         new AdminSQLiteOpenHelper(context).agregarCursos("1", "Ana", "López", "Ruiz", correo, "secreta",
-                "5512345678", "Juárez", "Centro", 10, 2, 6000);
+                telefono(correo), "Juárez", "Centro", 10, 2, 6000);
     }
 }
