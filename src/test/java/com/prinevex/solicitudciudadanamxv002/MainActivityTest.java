@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,11 +61,7 @@ public class MainActivityTest {
 
     private void opcion(int posicion) {
         assertEquals(MenuFragment.class, pulsar(R.id.bttMenuOpciones));
-        RecyclerView opciones = main.findViewById(R.id.rcvOpciones);
-        opciones.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        opciones.layout(0, 0, 480, 800);
-        opciones.findViewHolderForAdapterPosition(posicion).itemView.performClick();
+        Pruebas.tarjeta(main.findViewById(R.id.rcvOpciones), posicion).performClick();
     }
 
     @Test

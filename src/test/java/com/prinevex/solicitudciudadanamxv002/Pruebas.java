@@ -1,19 +1,27 @@
 package com.prinevex.solicitudciudadanamxv002;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +83,37 @@ final class Pruebas {
     static Fragment pantalla(FragmentActivity actividad) {
         shadowOf(Looper.getMainLooper()).idle();
         return actividad.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerMain);
+    }
+
+    /** A JPEG as a camera makes it, in one colour. */
+    static byte[] jpeg(int color) {
+        Bitmap foto = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        foto.eraseColor(color);
+        ByteArrayOutputStream salida = new ByteArrayOutputStream();
+        foto.compress(Bitmap.CompressFormat.JPEG, 90, salida);
+        return salida.toByteArray();
+    }
+
+    /** A report of that account, filed straight with the replacement; gives its id. */
+    static String reporte(String correo, String descripcion) {
+        Map<String, String> datos = new HashMap<>();
+        datos.put("descripcion", descripcion);
+        datos.put("ubicacion", "Av. Juárez 10, Centro, 06000 Ciudad de México, CDMX, México");
+        datos.put("categoria", "1");
+        datos.put("fechaFoto", "2026-12-01 10:00:00");
+        datos.put("idCiudadano", preparar().cuenta(correo).get("idCiudadano"));
+        datos.put("imagen", Base64.getEncoder().encodeToString(jpeg(Color.RED)));
+        assertEquals("registra", preparar().responder("usuario/registroBaches.php", datos));
+        List<Map<String, String>> reportes = preparar().reportes();
+        return reportes.get(reportes.size() - 1).get("idReporte");
+    }
+
+    /** Lays the list out and gives the item view at that position. */
+    static View tarjeta(RecyclerView lista, int posicion) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 1600);
+        return lista.findViewHolderForAdapterPosition(posicion).itemView;
     }
 
     /** Each test account has a phone number of its own, so that a log-in by phone finds it. */
