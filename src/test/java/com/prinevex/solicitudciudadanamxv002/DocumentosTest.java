@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import com.prinevex.solicitudciudadanamxv002.webclient.Config;
 import com.squareup.picasso.PicassoProvider;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +42,12 @@ public class DocumentosTest {
 
     @Test
     public void laFotoSeMuestraYUnaDireccionQueFallaMuestraElIcono() {
-        Pruebas.preparar();
         Pruebas.usuario(RuntimeEnvironment.getApplication(), "foto@correo.mx");
-        Pruebas.reporte("foto@correo.mx", "Árbol caído");
-        String url = Pruebas.preparar().reportes().get(Pruebas.preparar().reportes().size() - 1).get("url");
+        String id = Pruebas.reporte("foto@correo.mx", "Árbol caído");
+        String url = "";
+        for (Map<String, String> reporte : Pruebas.preparar().reportes()) {
+            url = reporte.get("idReporte").equals(id) ? reporte.get("url") : url;
+        }
         Robolectric.setupContentProvider(PicassoProvider.class);
         String base = Config.url("https://www.portal-ciudadano.example/servicioCiudadano/principal/reportaBaches/");
         assertNotEquals(R.drawable.ic_launcher_foreground, mostrar(base + url));
