@@ -37,6 +37,7 @@ public class CuentaTest {
 
     private void iniciar() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Pruebas.categoriasListas(main);
     }
 
     private View vista(int id) {
@@ -60,6 +61,12 @@ public class CuentaTest {
         campo(R.id.edtNumInt).setText("1");
         campo(R.id.edtCp).setText("06700");
         campo(R.id.bttGuardar).performClick();
+    }
+
+    /** An account that the replacement holds and this device has not logged in to. */
+    private static void cuentaSinSesion(String correo) {
+        Pruebas.usuario(RuntimeEnvironment.getApplication(), correo);
+        new AdminSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DELETE FROM usuario");
     }
 
     private boolean hayUsuario() {
@@ -91,8 +98,7 @@ public class CuentaTest {
 
     @Test
     public void unCorreoYaRegistradoBorraElUsuarioLocal() {
-        Pruebas.usuario(RuntimeEnvironment.getApplication(), "repetido@correo.mx");
-        new AdminSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DELETE FROM usuario");
+        cuentaSinSesion("repetido@correo.mx");
         iniciar();
         llenar("repetido@correo.mx", "5587654321");
         assertTrue(hayUsuario());
@@ -112,8 +118,7 @@ public class CuentaTest {
 
     @Test
     public void iniciarSesionPorTelefonoGuardaElUsuario() {
-        Pruebas.usuario(RuntimeEnvironment.getApplication(), "sesion@correo.mx");
-        new AdminSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DELETE FROM usuario");
+        cuentaSinSesion("sesion@correo.mx");
         iniciarSesion(Pruebas.telefono("sesion@correo.mx"), "secreta");
         Pruebas.esperar(() -> Pruebas.pantalla(main) instanceof ReportarFragment);
         Cursor c = new AdminSQLiteOpenHelper(main).getReadableDatabase().rawQuery("SELECT correo FROM usuario", null);
@@ -123,8 +128,7 @@ public class CuentaTest {
 
     @Test
     public void unaClaveEquivocadaMuestraElMensajeDelServidor() {
-        Pruebas.usuario(RuntimeEnvironment.getApplication(), "clave@correo.mx");
-        new AdminSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DELETE FROM usuario");
+        cuentaSinSesion("clave@correo.mx");
         iniciarSesion("clave@correo.mx", "otra");
         Pruebas.esperar(() -> ShadowToast.showedToast("Correo, teléfono o contraseña incorrectos"));
         assertFalse(hayUsuario());
@@ -171,6 +175,7 @@ public class CuentaTest {
         for (int[] p : pantallas) {
             ShadowToast.reset();
             main.findViewById(p[0]).performClick();
+            Pruebas.categoriasListas(main);
             Pruebas.esperar(() -> vista(p[1]).getVisibility() == View.VISIBLE);
             assertEquals("Correo no validado, favor de revisar su bandeja de correo y validarlo",
                     ShadowToast.getTextOfLatestToast());
@@ -179,6 +184,7 @@ public class CuentaTest {
         for (int[] p : pantallas) {
             int antes = Pruebas.respuestas("{\"statususer\":1");
             main.findViewById(p[0]).performClick();
+            Pruebas.categoriasListas(main);
             Pruebas.esperar(() -> Pruebas.respuestas("{\"statususer\":1") > antes);
             assertEquals(View.GONE, vista(p[1]).getVisibility());
         }

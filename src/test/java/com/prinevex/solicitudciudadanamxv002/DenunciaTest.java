@@ -28,6 +28,7 @@ public class DenunciaTest {
         ServidorMunicipal servidor = Pruebas.preparar();
         Pruebas.usuario(RuntimeEnvironment.getApplication(), "denuncia@correo.mx");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Pruebas.categoriasListas(main);
         main.findViewById(R.id.bttMenuDenuncia).performClick();
         assertTrue(Pruebas.pantalla(main) instanceof Fragment_Denuncia);
         TextView nombre = main.findViewById(R.id.editDenunciante);

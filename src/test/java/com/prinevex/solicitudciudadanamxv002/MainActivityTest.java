@@ -28,6 +28,7 @@ public class MainActivityTest {
 
     private void iniciar() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Pruebas.categoriasListas(main);
     }
 
     private Class<?> pulsar(int boton) {

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -77,6 +78,17 @@ final class Pruebas {
             return campo.get(objeto);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * When ReportarFragment shows, lets its categories arrive: the app's answer to that download
+     * asks the fragment for its context, which a screen already left no longer has.
+     */
+    static void categoriasListas(FragmentActivity actividad) {
+        if (pantalla(actividad) instanceof ReportarFragment) {
+            Spinner temas = pantalla(actividad).getView().findViewById(R.id.spnTema);
+            esperar(() -> temas.getAdapter() != null);
         }
     }
 

@@ -81,10 +81,10 @@ public class ReportesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Pruebas.categoriasListas(main);
         ReportarFragment reportar = (ReportarFragment) Pruebas.pantalla(main);
-        Spinner temas = (Spinner) vista(R.id.spnTema);
-        Pruebas.esperar(() -> temas.getAdapter() != null && !Pruebas.campo(reportar, "idCiudadanoSv").equals(""));
-        return temas;
+        Pruebas.esperar(() -> !Pruebas.campo(reportar, "idCiudadanoSv").equals(""));
+        return (Spinner) vista(R.id.spnTema);
     }
 
     @Test
@@ -185,16 +185,22 @@ public class ReportesTest {
         assertEquals(antes, servidor.reportes().size());
     }
 
+    /** Opens a list from MainActivity's button; once the answer came, gives its one card. */
+    private View unicaTarjeta(int boton, int listaId) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Pruebas.categoriasListas(main);
+        main.findViewById(boton).performClick();
+        RecyclerView lista = (RecyclerView) vista(listaId);
+        Pruebas.esperar(() -> lista.getAdapter() != null);
+        assertEquals(1, lista.getAdapter().getItemCount());
+        return Pruebas.tarjeta(lista, 0);
+    }
+
     @Test
     public void misReportesMuestranElReporteYSuFoto() {
         Pruebas.usuario(RuntimeEnvironment.getApplication(), "mios@correo.mx");
         String id = Pruebas.reporte("mios@correo.mx", "Luminaria apagada");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.bttMenuReportados).performClick();
-        RecyclerView lista = (RecyclerView) vista(R.id.recyclerReportados);
-        Pruebas.esperar(() -> lista.getAdapter() != null);
-        assertEquals(1, lista.getAdapter().getItemCount());
-        View tarjeta = Pruebas.tarjeta(lista, 0);
+        View tarjeta = unicaTarjeta(R.id.bttMenuReportados, R.id.recyclerReportados);
         assertEquals(id, ((TextView) tarjeta.findViewById(R.id.txtIdReporte)).getText().toString());
         assertEquals("Luminaria apagada", ((TextView) tarjeta.findViewById(R.id.txtDescripcion)).getText().toString());
         assertEquals("Bache", ((TextView) tarjeta.findViewById(R.id.txtCategoria)).getText().toString());
@@ -208,12 +214,7 @@ public class ReportesTest {
         Pruebas.usuario(RuntimeEnvironment.getApplication(), "atendido@correo.mx");
         String id = Pruebas.reporte("atendido@correo.mx", "Fuga en la esquina");
         servidor.atenderReporte(id, Pruebas.jpeg(0xFF2E7D32));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.bttMenuAtendidos).performClick();
-        RecyclerView lista = (RecyclerView) vista(R.id.idRecyclerAtendidos);
-        Pruebas.esperar(() -> lista.getAdapter() != null);
-        assertEquals(1, lista.getAdapter().getItemCount());
-        View tarjeta = Pruebas.tarjeta(lista, 0);
+        View tarjeta = unicaTarjeta(R.id.bttMenuAtendidos, R.id.idRecyclerAtendidos);
         assertEquals("Atendido", ((TextView) tarjeta.findViewById(R.id.txtEstatusA)).getText().toString());
         ImageView antes = tarjeta.findViewById(R.id.imvFotoA);
         ImageView despues = tarjeta.findViewById(R.id.imvFotoAA);
