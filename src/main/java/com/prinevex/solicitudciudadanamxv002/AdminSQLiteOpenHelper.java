@@ -54,15 +54,19 @@ public class AdminSQLiteOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase BD, int oldVersion, int newVersion) {
-        BD.execSQL("DROP TABLE IF EXISTS '" + TablaUsuarios + "'");
+        BD.execSQL("DROP TABLE IF EXISTS usuario");
 
         BD.execSQL(TablaUsuarios);
 
     }
 
+    /**
+     * Drops the user's table and creates it again empty, so the next user's row has a table.
+     */
     public void cerrarSesion(SQLiteDatabase BD){
 
-        BD.execSQL("DROP TABLE IF EXISTS '" + TablaUsuarios + "'");
+        BD.execSQL("DROP TABLE IF EXISTS usuario");
+        BD.execSQL(TablaUsuarios);
     }
 
     /**

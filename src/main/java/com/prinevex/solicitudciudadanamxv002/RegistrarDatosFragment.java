@@ -114,10 +114,12 @@ public class RegistrarDatosFragment extends Fragment {
             consultarUsuarioNube();
             llenarConRegistros();
 
+            consulta.close();
             BD.close();
 
         } else {
             Log.e("REGISTRAR", "no hay datos en la base de datos");
+            consulta.close();
             BD.close();
         }
 
@@ -192,6 +194,8 @@ public class RegistrarDatosFragment extends Fragment {
                 scrDatos.setVisibility(View.GONE);
                 scrDatosA.setVisibility(View.GONE);
                 scrDatosG.setVisibility(View.VISIBLE);
+                lnrBotonesR.setVisibility(View.VISIBLE);
+                lnrBotonesA.setVisibility(View.GONE);
                 llenarConRegistros();
             }
         });
@@ -250,8 +254,9 @@ public class RegistrarDatosFragment extends Fragment {
                                 calle = object.getString("calle");
                                 colonia = object.getString("colonia");
 
+                                // The password stays on the server: the device keeps no copy of it.
                                 adminSQLiteOpenHelper.agregarCursos("1", nombre,
-                                        apePat, apeMat, correo, password, telefono, calle, colonia, numExt,
+                                        apePat, apeMat, correo, "", telefono, calle, colonia, numExt,
                                         numInt, codigoPostal);
                                 fragmentoReportar();
                             }
@@ -313,14 +318,16 @@ public class RegistrarDatosFragment extends Fragment {
         } else {
             nombre = txtNombreA.getText().toString();
             apePat = txtApePatA.getText().toString();
+            apeMat = apeMatSQL;
             correo = edtCorreoA.getText().toString();
             tel = edtTelA.getText().toString();
             calle = edtCalleA.getText().toString();
             col = edtColA.getText().toString();
             try {
-                ext = Integer.parseInt(edtNumExtA.getText().toString());
-                inte = Integer.parseInt(edtNumIntA.getText().toString());
-                cp = Integer.parseInt(edtCpA.getText().toString());
+                // A blank field reads as 0, so a blank interior number still lets the postal code be read.
+                ext = Integer.parseInt("0" + edtNumExtA.getText().toString());
+                inte = Integer.parseInt("0" + edtNumIntA.getText().toString());
+                cp = Integer.parseInt("0" + edtCpA.getText().toString());
             } catch (Exception e) {
                 System.out.println("not a number" + e);
             }
@@ -365,7 +372,10 @@ public class RegistrarDatosFragment extends Fragment {
         _paramsGuardar.put("apePat", apePat);
         _paramsGuardar.put("apeMat", apeMat);
         _paramsGuardar.put("email", correo);
-        _paramsGuardar.put("password", passRegis);
+        // The update form has no password field: the server keeps the password it has.
+        if (!passRegis.equals("")) {
+            _paramsGuardar.put("password", passRegis);
+        }
         _paramsGuardar.put("telefono", tel);
         _paramsGuardar.put("calle", calle);
         _paramsGuardar.put("col", col);
@@ -385,12 +395,16 @@ public class RegistrarDatosFragment extends Fragment {
 
                     @Override
                     public void onError() {
+                        progressDialog.dismiss();
+                        descartarRegistro();
                         Toast.makeText(getContext(), "No se pudo establecer conexión con el servidor",
                                 Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onTimeOut() {
+                        progressDialog.dismiss();
+                        descartarRegistro();
                         Toast.makeText(getContext(), "Se ha alcanzado el tiempo maximo de espera en respuesta del servidor, Intente de nuevo",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -428,11 +442,26 @@ public class RegistrarDatosFragment extends Fragment {
                     Toast.makeText(getContext(), "Datos Actualizados", Toast.LENGTH_SHORT).show();
                     fragmentoReportar();
                 }else{
+                    descartarRegistro();
                     Toast.makeText(getContext(), "Error al registrar", Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e1) {
+            progressDialog.dismiss();
             e1.printStackTrace();
+        }
+    }
+
+    /**
+     * validarDatos stores the user's row before the server answers. When the server does not
+     * take that registration, the row goes again, so the next start does not count the user as
+     * registered. An update (idUsuario stays "") keeps the row.
+     */
+    private void descartarRegistro() {
+        if (idUsuario.equals("1")) {
+            SQLiteDatabase db = adminSQLiteOpenHelper.getWritableDatabase();
+            db.execSQL("DELETE FROM 'usuario'");
+            db.close();
         }
     }
 
@@ -538,9 +567,10 @@ public class RegistrarDatosFragment extends Fragment {
         calle = edtCalle.getText().toString();
         col = edtCol.getText().toString();
         try {
-            ext = Integer.parseInt(edtNumExt.getText().toString());
-            inte = Integer.parseInt(edtNumInt.getText().toString());
-            cp = Integer.parseInt(edtCp.getText().toString());
+            // A blank field reads as 0, so a blank interior number still lets the postal code be read.
+            ext = Integer.parseInt("0" + edtNumExt.getText().toString());
+            inte = Integer.parseInt("0" + edtNumInt.getText().toString());
+            cp = Integer.parseInt("0" + edtCp.getText().toString());
         } catch (Exception e) {
             System.out.println("not a number" + e);
         }
@@ -567,7 +597,7 @@ public class RegistrarDatosFragment extends Fragment {
 
             idUsuario = "1";
             adminSQLiteOpenHelper.agregarCursos(idUsuario, nombre,
-                    apePat, apeMat, correo, passRegis, tel,
+                    apePat, apeMat, correo, "", tel,
                     calle, col, ext, inte,
                     cp);
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public class CuentaTest {
         campo(R.id.edtCalle).setText("Hidalgo");
         campo(R.id.edtCol).setText("Roma");
         campo(R.id.edtNumExt).setText("5");
-        campo(R.id.edtNumInt).setText("1");
+        campo(R.id.edtNumInt).setText("");
         campo(R.id.edtCp).setText("06700");
         campo(R.id.bttGuardar).performClick();
     }
@@ -67,6 +68,13 @@ public class CuentaTest {
     private static void cuentaSinSesion(String correo) {
         Pruebas.usuario(RuntimeEnvironment.getApplication(), correo);
         new AdminSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DELETE FROM usuario");
+    }
+
+    /** The password that the device keeps of the stored user. */
+    private String claveLocal() {
+        Cursor c = new AdminSQLiteOpenHelper(main).getReadableDatabase().rawQuery("SELECT contraseña FROM usuario", null);
+        assertTrue(c.moveToFirst());
+        return c.getString(0);
     }
 
     private boolean hayUsuario() {
@@ -80,7 +88,8 @@ public class CuentaTest {
         llenar("luis@correo.mx", "5587654321");
         Pruebas.esperar(() -> Pruebas.pantalla(main) instanceof ReportarFragment);
         assertEquals("5587654321", servidor.cuenta("luis@correo.mx").get("telefono"));
-        assertTrue(hayUsuario());
+        assertEquals("6700", servidor.cuenta("luis@correo.mx").get("cp"));
+        assertEquals("", claveLocal());
     }
 
     @Test
@@ -105,6 +114,11 @@ public class CuentaTest {
         Pruebas.esperar(() -> !hayUsuario());
         assertEquals("El correo ya está registrado", ShadowToast.getTextOfLatestToast());
         assertEquals(Pruebas.telefono("repetido@correo.mx"), servidor.cuenta("repetido@correo.mx").get("telefono"));
+
+        llenar("otro@correo.mx", Pruebas.telefono("repetido@correo.mx"));
+        assertTrue(hayUsuario());
+        Pruebas.esperar(() -> !hayUsuario());
+        assertEquals("Error al registrar", ShadowToast.getTextOfLatestToast());
     }
 
     private void iniciarSesion(String correoTel, String clave) {
@@ -124,6 +138,7 @@ public class CuentaTest {
         Cursor c = new AdminSQLiteOpenHelper(main).getReadableDatabase().rawQuery("SELECT correo FROM usuario", null);
         assertTrue(c.moveToFirst());
         assertEquals("sesion@correo.mx", c.getString(0));
+        assertEquals("", claveLocal());
     }
 
     @Test
@@ -153,6 +168,20 @@ public class CuentaTest {
         assertTrue(ShadowToast.showedToast("Datos Actualizados"));
         assertEquals("5599990000", servidor.cuenta("datos@correo.mx").get("telefono"));
         assertEquals("secreta", servidor.cuenta("datos@correo.mx").get("password"));
+        assertEquals("Ruiz", servidor.cuenta("datos@correo.mx").get("apeMat"));
+    }
+
+    @Test
+    public void cerrarSesionYUnaVersionNuevaDeLaBaseVacianLaTablaUsuario() {
+        AdminSQLiteOpenHelper helper = new AdminSQLiteOpenHelper(RuntimeEnvironment.getApplication());
+        Pruebas.usuario(RuntimeEnvironment.getApplication(), "tabla@correo.mx");
+        SQLiteDatabase bd = helper.getWritableDatabase();
+        helper.cerrarSesion(bd);
+        assertFalse(bd.rawQuery("SELECT * FROM usuario", null).moveToFirst());
+        Pruebas.usuario(RuntimeEnvironment.getApplication(), "tabla@correo.mx");
+        bd = helper.getWritableDatabase();
+        helper.onUpgrade(bd, AdminSQLiteOpenHelper.VERSION_BD, AdminSQLiteOpenHelper.VERSION_BD + 1);
+        assertFalse(bd.rawQuery("SELECT * FROM usuario", null).moveToFirst());
     }
 
     @Test

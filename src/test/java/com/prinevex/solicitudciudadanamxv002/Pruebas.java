@@ -157,7 +157,7 @@ final class Pruebas {
         datos.put("numInt", "2");
         datos.put("cp", "6000");
         preparar().responder("servidor/confirmaEmail.php", datos);
-        new AdminSQLiteOpenHelper(context).agregarCursos("1", "Ana", "López", "Ruiz", correo, "secreta",
+        new AdminSQLiteOpenHelper(context).agregarCursos("1", "Ana", "López", "Ruiz", correo, "",
                 telefono(correo), "Juárez", "Centro", 10, 2, 6000);
     }
 }
