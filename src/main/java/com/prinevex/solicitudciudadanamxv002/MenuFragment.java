@@ -84,10 +84,12 @@ public class MenuFragment extends Fragment {
         if(consulta.moveToFirst()){
             //Ya habia iniciado su sesion
             sesion = true;
+            consulta.close();
             DB.close();
         }else{
             //No ha iniciado sesion aun
             sesion = false;
+            consulta.close();
             DB.close();
         }
     }

@@ -3,6 +3,7 @@ package com.prinevex.solicitudciudadanamxv002;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -27,14 +28,16 @@ public class RecibirPDFStream extends AsyncTask<String, Void, InputStream> {
 
     @Override
     protected InputStream doInBackground(String... strings) {
-        // Stays null when the response code is not 200. An IOException also yields null.
-        // onPostExecute passes either result straight to fromStream.
+        // Stays null when the response code is not 200, and the connection is released. An
+        // IOException also yields null; onPostExecute then tells the user.
         InputStream inputStream = null;
         try {
             URL url = new URL(strings[0]);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             if (urlConnection.getResponseCode() == 200) {
                 inputStream = new BufferedInputStream(urlConnection.getInputStream());
+            } else {
+                urlConnection.disconnect();
             }
         } catch (IOException e) {
             return null;
@@ -44,8 +47,12 @@ public class RecibirPDFStream extends AsyncTask<String, Void, InputStream> {
 
     @Override
     protected void onPostExecute(InputStream result) {
-        pdfView.fromStream(result).load();
-        // The progress bar is hidden right after load() is called, whatever the outcome.
+        if (result == null) {
+            Toast.makeText(pdfView.getContext(), R.string.msjErrorConexionServer, Toast.LENGTH_SHORT).show();
+        } else {
+            pdfView.fromStream(result).load();
+        }
+        // The progress bar is hidden whatever the outcome.
         progressBar.setVisibility(View.GONE);
     }
 }

@@ -56,6 +56,8 @@ public class RegistrarTerminos extends Fragment {
         // setDefaultNightMode applies to the whole app, not just this fragment.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         root = inflater.inflate(R.layout.fragment_terminos, container, false);
+        // The request, its toasts and the list's adapter use the host's context.
+        context = getContext();
         atributosList = new ArrayList<>();
         rv = (RecyclerView) root.findViewById(R.id.idRecyclerAtendidos);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -140,12 +142,14 @@ public class RegistrarTerminos extends Fragment {
             @Override
             public void onError() {
                 Log.e("FERMIN", "Aqui llego Error");
-
+                dialog.hide();
+                Toast.makeText(context, getString(R.string.msjErrorConexionServer), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onTimeOut() {
-
+                dialog.hide();
+                Toast.makeText(context, getString(R.string.msjErrorConexionServer), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -164,6 +168,8 @@ public class RegistrarTerminos extends Fragment {
         apePatSql = consulta.getString(0).trim();
         emailSql = consulta.getString(1).trim();
         telefonoSql = consulta.getString(2).trim();
+        consulta.close();
+        bd.close();
     }
 
 

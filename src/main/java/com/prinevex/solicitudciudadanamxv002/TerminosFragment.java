@@ -78,11 +78,13 @@ public class TerminosFragment extends Fragment {
             // The request is asynchronous, so idUsuarioNube is still "" when onCreateView returns.
             consultarUsuarioNube();
             llenarConRegistros();
-            // Both values are copied out of the cursor before the database is closed. Both
-            // branches close BD.
+            // Both values are copied out of the cursor before it and the database are closed.
+            // Both branches close them.
+            consulta.close();
             BD.close();
         } else{
             Log.e("TERMINOS", "no hay datos en la base de datos");
+            consulta.close();
             BD.close();
         }
 

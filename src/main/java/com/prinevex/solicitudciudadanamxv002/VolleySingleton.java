@@ -7,7 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * One Volley queue for the whole app, used by the adapters to load the reports' photos.
+ * One Volley queue for the whole app: RequestManager's requests and the reports' photos.
  */
 public class VolleySingleton {
     private static VolleySingleton intanciaVolley;
@@ -22,6 +22,10 @@ public class VolleySingleton {
             intanciaVolley = new VolleySingleton(context);
         }
         return intanciaVolley;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return request;
     }
 
     public <T> void addToRequestQueue(Request<T> request) {

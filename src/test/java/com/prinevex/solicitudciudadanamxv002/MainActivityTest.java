@@ -82,6 +82,17 @@ public class MainActivityTest {
         assertEquals("Sesión cerrada", ShadowToast.getTextOfLatestToast());
     }
 
+    /** RegistrarTerminos, from another version: its endpoint is not served, and it says so. */
+    @Test
+    public void terminosSinRespuestaCierraSuDialogoYLoDice() {
+        Pruebas.usuario(RuntimeEnvironment.getApplication(), "terminos@correo.mx");
+        iniciar();
+        RegistrarTerminos terminos = new RegistrarTerminos();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainerMain, terminos).commitNow();
+        Pruebas.esperar(() -> !terminos.dialog.isShowing());
+        assertEquals(main.getString(R.string.msjErrorConexionServer), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void informacionAbreAmbosDocumentos() {
         InformacionGeneralActivity informacion = Robolectric.buildActivity(InformacionGeneralActivity.class).setup().get();

@@ -3,6 +3,7 @@ package com.prinevex.solicitudciudadanamxv002.webclient;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -11,7 +12,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.prinevex.solicitudciudadanamxv002.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +32,7 @@ public class RequestManager {
     private HashMap<String, String> _params;
     private Map<String, String> _headers;
     private String _endpoint;
+    private StringRequest strReq;
     //Constructor
     public RequestManager(Context context, int method, HashMap<String, String> params, HashMap<String, String> headers, String endpoint, RequestListener listener) {
         this._listener = listener;
@@ -48,7 +50,7 @@ public class RequestManager {
      */
     protected void makeRequest() {
         Log.i("REPORTES", "REQUEST TO " + Config.MAIN_REQUEST_URL + _endpoint);
-        StringRequest strReq = new StringRequest(_method, Config.MAIN_REQUEST_URL + _endpoint,
+        strReq = new StringRequest(_method, Config.MAIN_REQUEST_URL + _endpoint,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -75,6 +77,12 @@ public class RequestManager {
                 return _params;
             }
 
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                // A null map sends Volley's own headers only.
+                return _headers != null ? _headers : super.getHeaders();
+            }
+
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 Config.timeOutRequest,
@@ -86,10 +94,11 @@ public class RequestManager {
 
     /**
      * This sends jsonBody instead of _params, and the JSON response is turned back into a string
-     * so callers parse it the same way. The constructor has already sent makeRequest(), so calling
-     * this sends a second request.
+     * so callers parse it the same way. The form request that the constructor queued is cancelled,
+     * so the server gets the JSON body alone and the listener hears once.
      */
     public void makeRequestBody(JSONObject jsonBody) {
+        strReq.cancel();
         Log.i("REPORTES", "REQUEST TO " + Config.MAIN_REQUEST_URL + _endpoint);
         JsonObjectRequest jsonReq = new JsonObjectRequest(_method, Config.MAIN_REQUEST_URL + _endpoint, jsonBody, new Response.Listener<JSONObject>() {
             @Override
@@ -104,7 +113,12 @@ public class RequestManager {
             } else {
                 _listener.onError();
             }
-        });
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return _headers != null ? _headers : super.getHeaders();
+            }
+        };
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(
                 Config.timeOutRequest,
                 Config.repeatRequest,
@@ -147,12 +161,12 @@ public class RequestManager {
     }
 
     /**
-     * Each RequestManager creates its own queue on its first request, so queues are not shared
-     * between instances.
+     * Every RequestManager sends through the app's one queue (VolleySingleton), so no request
+     * starts dispatcher threads of its own.
      */
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(this._context);
+            mRequestQueue = VolleySingleton.getIntanciaVolley(this._context).getRequestQueue();
         }
         return mRequestQueue;
     }
