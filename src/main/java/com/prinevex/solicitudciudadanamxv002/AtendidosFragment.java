@@ -50,10 +50,16 @@ public class AtendidosFragment extends Fragment{
         this.context=context;
     }
 
+    /** The framework recreates the fragment through this one, after a rotation for example. */
+    public AtendidosFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        // The host's context, also when the framework recreated this fragment.
+        context = getContext();
         View view=inflater.inflate(R.layout.fragment_atendidos,container,false);
 
         imgValidarAtendidos=(ImageView)view.findViewById(R.id.validacionCuentaAtendidos);
@@ -139,13 +145,17 @@ public class AtendidosFragment extends Fragment{
                     dialog.hide();
                 }
             }
-            // Neither failure callback hides the progress dialog.
             @Override
             public void onError() {
                 Log.e("ANDRES","Aqui llego Error");
+                dialog.hide();
+                Toast.makeText(context, getString(R.string.msjErrorConexionServer), Toast.LENGTH_SHORT).show();
             }
             @Override
-            public void onTimeOut() { }
+            public void onTimeOut() {
+                dialog.hide();
+                Toast.makeText(context, getString(R.string.msjErrorConexionServer), Toast.LENGTH_SHORT).show();
+            }
         });
     }
     //METODO PARA CONSULTAR SQLITE DATOS QUE SE ENVIAN EN LA PETICION
@@ -161,6 +171,8 @@ public class AtendidosFragment extends Fragment{
         apePatSql = cursor.getString(0).trim();
         emailSql = cursor.getString(1).trim();
         telefonoSql = cursor.getString(2).trim();
+        cursor.close();
+        bd.close();
 
     }
     //METODO PARA VALIDAR CORREO DEL USUARIO REGISTRADO
@@ -173,8 +185,9 @@ public class AtendidosFragment extends Fragment{
                     if (consulta.moveToFirst()) {
                         String correo = consulta.getString(0);
                         validacionCuenta(correo);
-                        BD.close();
                     }
+                    consulta.close();
+                    BD.close();
     }
     //METODO QUE CONSUME WEB SERVICE PARA VALIDAR EL CORREO
     private void validacionCuenta(String correo){

@@ -55,6 +55,11 @@ public class AtendiosAdapter extends RecyclerView.Adapter<AtendiosAdapter.ViewHo
         holder.txtFechaReporte.setText(atributosList.get(posicion).getFechaReporte());
         urlI=atributosList.get(posicion).getUrl();
         urlIA=atributosList.get(posicion).getUrlImgAtendido();
+        // A recycled card drops the earlier report's photos, and takes only the photos of these urls.
+        holder.imvFoto.setImageDrawable(null);
+        holder.imvFoto.setTag(urlI);
+        holder.imvFotoAtendida.setImageDrawable(null);
+        holder.imvFotoAtendida.setTag(urlIA);
 
         // Each URL is the base path plus a file name. A URL equal to the bare base path means the
         // name was empty, so no request is made.
@@ -77,8 +82,10 @@ public class AtendiosAdapter extends RecyclerView.Adapter<AtendiosAdapter.ViewHo
             @Override
             public void onResponse(Bitmap response) {
                 if (imageView == 0) {
-                    holder.imvFoto.setImageBitmap(response);
-                }else{
+                    if (urlImagen.equals(holder.imvFoto.getTag())) {
+                        holder.imvFoto.setImageBitmap(response);
+                    }
+                }else if (urlImagen.equals(holder.imvFotoAtendida.getTag())) {
                     holder.imvFotoAtendida.setImageBitmap(response);
                 }
             }

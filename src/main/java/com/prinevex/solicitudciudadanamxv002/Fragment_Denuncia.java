@@ -180,8 +180,9 @@ public class Fragment_Denuncia extends Fragment {
         if (consulta.moveToFirst()) {
             String correo = consulta.getString(0);
             validacionCuenta(correo);
-            bd.close();
         }
+        consulta.close();
+        bd.close();
     }
 
     /**

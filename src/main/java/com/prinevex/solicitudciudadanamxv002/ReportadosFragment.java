@@ -52,10 +52,16 @@ public class ReportadosFragment extends Fragment {
         this.context = context;
     }
 
+    /** The framework recreates the fragment through this one, after a rotation for example. */
+    public ReportadosFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        // The host's context, also when the framework recreated this fragment.
+        context = getContext();
         view = inflater.inflate(R.layout.fragment_reportados, container, false);
         imgValidarReportados = view.findViewById(R.id.validacionCuentaReportados);
         // The marker starts hidden and only becomes visible when the account check answers with
@@ -138,17 +144,23 @@ public class ReportadosFragment extends Fragment {
                     rv.setAdapter(adapter);
                 } catch (JSONException err) {
                     Log.d("Error", err.toString());
+                    progreso.hide();
+                    Toast.makeText(context, "Error en al cargar la información", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError() {
                 Log.i("REPORTES", "AQUI LLEGO ERROR");
+                progreso.hide();
+                Toast.makeText(context, getString(R.string.msjErrorConexionServer), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onTimeOut() {
                 Log.i("REPORTES", "AQUI LLEGO TIME OUT");
+                progreso.hide();
+                Toast.makeText(context, getString(R.string.msjErrorConexionServer), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -187,9 +199,10 @@ public class ReportadosFragment extends Fragment {
 
             String correo = consulta.getString(0);
             validacionCuenta(correo);
-            BD.close();
 
         }
+        consulta.close();
+        BD.close();
     }
 
     private void validacionCuenta(String correo) {

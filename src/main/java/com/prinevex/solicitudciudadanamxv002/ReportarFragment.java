@@ -106,6 +106,7 @@ public class ReportarFragment extends Fragment {
     private StringRequest stringRequest;
 
     private int cambiosSqlite, cambiosNube;
+    private Localizacion Local;
     AdminSQLiteOpenHelper adminSQLiteOpenHelper;
 
     @Override
@@ -173,9 +174,9 @@ public class ReportarFragment extends Fragment {
                 // Only the category check can set the flag to true. The later checks only clear
                 // it, so the category check must stay first.
                 contadorVerificacion=false;
-                // 999 is the id of the placeholder entry that cargarSpinnerSqlite puts first. This
-                // relies on onItemSelected having set idCategoria already.
-                if(Integer.parseInt(idCategoria)==999){
+                // 999 is the id of the placeholder entry that cargarSpinnerSqlite puts first.
+                // idCategoria stays null until the categories have loaded and one is selected.
+                if(idCategoria == null || Integer.parseInt(idCategoria)==999){
                     Toast.makeText(context, "Debes de seleccionar una opción", Toast.LENGTH_SHORT).show();
                     contadorVerificacion=false;
                 }else{
@@ -257,6 +258,9 @@ public class ReportarFragment extends Fragment {
                 String insertar = "INSERT INTO categorias(idCategoria, categoria) VALUES(?, ?)";
                 db.execSQL(insertar, new Object[]{id, cat});
             }
+            // The server's version is recorded only now that its categories are stored, so a
+            // failed download is tried again on the next load.
+            db.execSQL("UPDATE cambiosSpinner SET version ="+cambiosNube+" WHERE version = "+cambiosSqlite+";");
 
             cargarSpinnerSqlite();
         }catch (JSONException e){
@@ -279,15 +283,17 @@ public class ReportarFragment extends Fragment {
 
         Cursor c = db.rawQuery("SELECT * FROM categorias",null);
         if(c!= null){
-            // The do/while reads the first row before testing moveToNext, so it expects at least
-            // one stored category.
-            c.moveToFirst();
-            do{
-                catee = new ModeloCategorias();
-                catee.setIdCategoria(c.getInt(c.getColumnIndexOrThrow("idCategoria")));
-                catee.setCategoria(c.getString(c.getColumnIndexOrThrow("categoria")));
-                lista.add(catee);
-            }while(c.moveToNext());
+            // An empty table leaves the placeholder alone in the spinner.
+            if (c.moveToFirst()) {
+                do{
+                    catee = new ModeloCategorias();
+                    catee.setIdCategoria(c.getInt(c.getColumnIndexOrThrow("idCategoria")));
+                    catee.setCategoria(c.getString(c.getColumnIndexOrThrow("categoria")));
+                    lista.add(catee);
+                }while(c.moveToNext());
+            }
+            c.close();
+            db.close();
 
             ArrayAdapter<ModeloCategorias> a = new ArrayAdapter<ModeloCategorias>(context, R.layout.spinner_style, lista);
 
@@ -359,15 +365,16 @@ public class ReportarFragment extends Fragment {
 
     /**
      * Splits the geocoded line on commas, e.g. "A, B, C, 12345 D, E": B is the colonia; C has no
-     * digit, so alca = "C" and aux = "12345 D", giving cp "12345" and edo "D". The line needs at
-     * least four comma parts.
+     * digit, so alca = "C" and aux = "12345 D", giving cp "12345" and edo "D". A part that the
+     * line lacks is sent empty.
      */
     private void cargarWebService() {
         //Datos
         String descripcion = descripcionn;
         String ubicacion = txtUbicacion.getText().toString();
         //Aqui hacer el parceo
-         datosUbi = ubicacion.split(",");
+         // Parts that the line lacks read as empty.
+         datosUbi = (ubicacion + ",,,").split(",", -1);
         col = (datosUbi[1]).trim();
 
         // The postal-code part is the one containing a digit. It sits in part 2 or part 3, and the
@@ -382,10 +389,9 @@ public class ReportarFragment extends Fragment {
             aux =  datosUbi[3].trim();
         }
         // Los primeros 5 caracteres son el codigo postal, el resto es el estado
-        cp = aux.substring(0, 5).trim();
-        // Index 6 skips the five-digit code and the space after it, so aux must be at least 6
-        // characters long.
-        edo = aux.substring(6).trim();
+        cp = aux.substring(0, Math.min(5, aux.length())).trim();
+        // Index 6 skips the five-digit code and the space after it; a shorter part has no state.
+        edo = aux.substring(Math.min(6, aux.length())).trim();
 
         Log.e("LOCALIZACION ", "colonia: "+col);
         Log.e("LOCALIZACION ", "alcaldia: "+alca);
@@ -442,7 +448,8 @@ public class ReportarFragment extends Fragment {
 
             @Override
             public void onTimeOut() {
-
+                Toast.makeText(getContext(), "No se ha podido conectar con el servidor", Toast.LENGTH_SHORT).show();
+                progreso.hide();
             }
         });
     }
@@ -514,9 +521,8 @@ public class ReportarFragment extends Fragment {
         dialogo.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // This array lists fine location first, so grantResults[0] in
-                // onRequestPermissionsResult refers to it. From SolicitarPermisos it refers to
-                // CAMERA.
+                // This array lists fine location first; onRequestPermissionsResult checks the
+                // location permissions themselves, whatever their order.
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION},100);
             }
         });
@@ -545,7 +551,10 @@ public class ReportarFragment extends Fragment {
 
     private void locationStart(){
         LocationManager mlocManager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
-        Localizacion Local = new Localizacion();
+        // One listener per fragment: asking again for the same listener replaces its request.
+        if (Local == null) {
+            Local = new Localizacion();
+        }
         Local.setReportarFragment(this);
 
         final boolean gpsEnabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -570,14 +579,24 @@ public class ReportarFragment extends Fragment {
         mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, (LocationListener) Local);
     }
 
+    /** The location updates stop with the view; onCreateView asks for them again. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (Local != null) {
+            ((LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(Local);
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         if (requestCode == 100)
         {
-            // Only the first permission in the request is checked before location updates are
-            // restarted.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            // The updates start again when a location permission was granted, whatever the
+            // camera's answer.
+            if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             {
                 locationStart();
                 return;
@@ -666,9 +685,9 @@ public class ReportarFragment extends Fragment {
             // one, the spinner is never filled.
             verificarCambiosEnSpinner();
             validacionCuenta(correo);
-
-            BD.close();//Cerrar
         }
+        consulta.close();
+        BD.close();//Cerrar
 
     }
 
@@ -709,9 +728,8 @@ public class ReportarFragment extends Fragment {
                                 Log.e("CAMBIOS TRUE", "TRUE");
                             }else{
                                 db.execSQL("DELETE FROM categorias");
-                                // The new version is written before the download, so it stays
-                                // recorded even if llenarSpiner fails.
-                                db.execSQL("UPDATE cambiosSpinner SET version ="+cambiosNube+" WHERE version = "+cambiosSqlite+";");
+                                // llenarSpinnerSqlite records the new version once the download
+                                // is stored.
                                 Log.e("CAMBIOS ELSE", "ELSE");
                                 llenarSpiner();
 

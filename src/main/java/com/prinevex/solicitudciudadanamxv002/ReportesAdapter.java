@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinevex.solicitudciudadanamxv002.webclient.Config;
 
 import java.util.List;
@@ -42,7 +41,7 @@ public class ReportesAdapter extends RecyclerView.Adapter<ReportesAdapter.Holder
     @NonNull
     @Override
     public HolderReportes onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        request = Volley.newRequestQueue(context);
+        request = VolleySingleton.getIntanciaVolley(context).getRequestQueue();
 
         // Acá seleccionamos el Layout para cada item.
         // Debe ser único para todos los ítems.
@@ -70,6 +69,9 @@ public class ReportesAdapter extends RecyclerView.Adapter<ReportesAdapter.Holder
         holder.txtFechaReporte.setText(atributosList.get(posicion).getFechaReporte());
         // urlI holds only the url of the item being bound; each bind overwrites it.
         urlI = atributosList.get(posicion).getUrl();
+        // A recycled row drops the earlier report's photo, and takes only the photo of this url.
+        holder.imvFoto.setImageDrawable(null);
+        holder.imvFoto.setTag(urlI);
 
         // Solo se carga la imagen si el reporte trae un archivo además de la ruta base
         if(!urlI.equals(Config.url("https://www.portal-ciudadano.example/servicioCiudadano/principal/reportaBaches/"))){
@@ -89,7 +91,9 @@ public class ReportesAdapter extends RecyclerView.Adapter<ReportesAdapter.Holder
         ImageRequest imagenRequest = new ImageRequest(urlReplace, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
-                holder.imvFoto.setImageBitmap(response);
+                if (urlImagen.equals(holder.imvFoto.getTag())) {
+                    holder.imvFoto.setImageBitmap(response);
+                }
             }
         }, 0, 0, ImageView.ScaleType.CENTER, null, new Response.ErrorListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.prinevex.solicitudciudadanamxv002;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import servidor.ServidorMunicipal;
@@ -104,6 +108,13 @@ public class ReportesTest {
         Pruebas.esperar(() -> otra.getAdapter() != null);
         assertEquals(5, otra.getAdapter().getCount());
         assertEquals("Bache guardado", otra.getAdapter().getItem(1).toString());
+
+        // The server's version is stored but no category is: the placeholder stands alone.
+        bd.execSQL("DELETE FROM categorias");
+        main.findViewById(R.id.bttMenuReportar).performClick();
+        Spinner vacia = (Spinner) vista(R.id.spnTema);
+        Pruebas.esperar(() -> vacia.getAdapter() != null);
+        assertEquals(1, vacia.getAdapter().getCount());
     }
 
     /** The camera's small bitmap for request 100, and a location fix that the Geocoder names. */
@@ -127,6 +138,11 @@ public class ReportesTest {
     private Map<String, String> presentar(String correo, String linea) {
         Spinner temas = reportar(correo);
         temas.setSelection(1);
+        return enviar(linea);
+    }
+
+    /** Takes the photo, the fix at that address line and a description, then sends the report. */
+    private Map<String, String> enviar(String linea) {
         fotoYUbicacion(linea);
         texto(R.id.edtDescripcion).setText("Bache profundo frente a la escuela");
         vista(R.id.bttRegistrar).performClick();
@@ -151,6 +167,11 @@ public class ReportesTest {
         assertEquals("", texto(R.id.txtUbicacion).getText().toString());
         assertEquals(View.VISIBLE, vista(R.id.bttFoto).getVisibility());
         assertEquals(View.GONE, vista(R.id.bttRegistrar).getVisibility());
+
+        // Leaving the screen stops its location updates.
+        main.findViewById(R.id.bttMenuDenuncia).performClick();
+        Pruebas.pantalla(main);
+        assertTrue(shadowOf(main.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -161,6 +182,13 @@ public class ReportesTest {
         assertEquals("Cuauhtémoc", reporte.get("alca"));
         assertEquals("06000", reporte.get("cp"));
         assertEquals("Ciudad de México", reporte.get("edo"));
+
+        // Three parts, a postal code with no state after it: what the line lacks goes empty.
+        reporte = enviar("Carretera 15, Empalme, 85330");
+        assertEquals("Empalme", reporte.get("col"));
+        assertEquals("", reporte.get("alca"));
+        assertEquals("85330", reporte.get("cp"));
+        assertEquals("", reporte.get("edo"));
     }
 
     @Test
@@ -183,13 +211,26 @@ public class ReportesTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(antes, servidor.reportes().size());
+
+        // Before the categories arrive no category is chosen yet.
+        ReportarFragment otra = new ReportarFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainerMain, otra).commitNow();
+        otra.getView().findViewById(R.id.bttRegistrar).performClick();
+        assertTrue(ShadowToast.showedToast("Debes de seleccionar una opción"));
+        Pruebas.categoriasListas(main);
     }
 
-    /** Opens a list from MainActivity's button; once the answer came, gives its one card. */
+    /**
+     * Opens a list from MainActivity's button and turns the device, so the framework builds the
+     * screen again from its class; once the answer came, gives its one card.
+     */
     private View unicaTarjeta(int boton, int listaId) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> control = Robolectric.buildActivity(MainActivity.class).setup();
+        main = control.get();
         Pruebas.categoriasListas(main);
         main.findViewById(boton).performClick();
+        Pruebas.pantalla(main);
+        main = control.recreate().get();
         RecyclerView lista = (RecyclerView) vista(listaId);
         Pruebas.esperar(() -> lista.getAdapter() != null);
         assertEquals(1, lista.getAdapter().getItemCount());
@@ -207,6 +248,17 @@ public class ReportesTest {
         assertEquals("Pendiente", ((TextView) tarjeta.findViewById(R.id.txtEstatus)).getText().toString());
         ImageView foto = tarjeta.findViewById(R.id.imvFoto);
         Pruebas.esperar(() -> foto.getDrawable() != null);
+
+        // Every request and every card share the app's one queue: opening the list again starts
+        // no Volley threads.
+        long hilos = hilosDeVolley();
+        unicaTarjeta(R.id.bttMenuReportados, R.id.recyclerReportados);
+        assertEquals(hilos, hilosDeVolley());
+    }
+
+    private static long hilosDeVolley() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(h -> h.getClass().getSimpleName().equals("NetworkDispatcher")).count();
     }
 
     @Test
@@ -219,5 +271,53 @@ public class ReportesTest {
         ImageView antes = tarjeta.findViewById(R.id.imvFotoA);
         ImageView despues = tarjeta.findViewById(R.id.imvFotoAA);
         Pruebas.esperar(() -> antes.getDrawable() != null && despues.getDrawable() != null);
+    }
+
+    /** Both lists' cards, bound again to a report without photo, show no photo of the first. */
+    @Test
+    public void unaTarjetaRecicladaNoMuestraLaFotoDeOtroReporte() {
+        Pruebas.usuario(RuntimeEnvironment.getApplication(), "recicla@correo.mx");
+        String id = Pruebas.reporte("recicla@correo.mx", "Coladera abierta");
+        servidor.atenderReporte(id, Pruebas.jpeg(0xFF2E7D32));
+        Map<String, String> guardado = servidor.reportes().get(Integer.parseInt(id) - 1);
+        String base = servidor.direccion() + ServidorMunicipal.API;
+        String baseA = servidor.direccion() + ServidorMunicipal.ATENCION;
+        FrameLayout padre = new FrameLayout(RuntimeEnvironment.getApplication());
+
+        ReportesAdapter reportes = new ReportesAdapter(List.of(reporte(base + guardado.get("url"), null), reporte(base, null)),
+                RuntimeEnvironment.getApplication());
+        ReportesAdapter.HolderReportes tarjeta = reportes.onCreateViewHolder(padre, 0);
+        reciclar(reportes, tarjeta, tarjeta.imvFoto);
+
+        AtendiosAdapter atendidos = new AtendiosAdapter(List.of(reporte(baseA + guardado.get("url"), baseA + guardado.get("urlAtendido")),
+                reporte(baseA, baseA)), RuntimeEnvironment.getApplication());
+        AtendiosAdapter.ViewHolderAtendidos tarjetaA = atendidos.onCreateViewHolder(padre, 0);
+        reciclar(atendidos, tarjetaA, tarjetaA.imvFoto, tarjetaA.imvFotoAtendida);
+    }
+
+    private static ModeloListaReportes reporte(String url, String urlAtendido) {
+        ModeloListaReportes reporte = new ModeloListaReportes();
+        reporte.setUrl(url);
+        reporte.setUrlImgAtendido(urlAtendido);
+        return reporte;
+    }
+
+    /** Binds the card to the report with photos, then to the one without, as scrolling does. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static void reciclar(RecyclerView.Adapter adaptador, RecyclerView.ViewHolder tarjeta, ImageView... fotos) {
+        adaptador.onBindViewHolder(tarjeta, 0);
+        Pruebas.esperar(() -> Arrays.stream(fotos).allMatch(foto -> foto.getDrawable() != null));
+        adaptador.onBindViewHolder(tarjeta, 1);
+        for (ImageView foto : fotos) {
+            assertNull(foto.getDrawable());
+        }
+        // Bound again before the first report's photos arrive: they arrive late, and are dropped.
+        adaptador.onBindViewHolder(tarjeta, 0);
+        adaptador.onBindViewHolder(tarjeta, 1);
+        long fin = System.currentTimeMillis() + 1500;
+        Pruebas.esperar(() -> System.currentTimeMillis() > fin);
+        for (ImageView foto : fotos) {
+            assertNull(foto.getDrawable());
+        }
     }
 }
