@@ -149,12 +149,12 @@ public class AtendidosFragment extends Fragment{
             public void onError() {
                 Log.e("ANDRES","Aqui llego Error");
                 dialog.hide();
-                Toast.makeText(context, getString(R.string.msjErrorConexionServer), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.msjErrorConexionServer, Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onTimeOut() {
                 dialog.hide();
-                Toast.makeText(context, getString(R.string.msjErrorConexionServer), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.msjErrorConexionServer, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -162,6 +162,7 @@ public class Fragment_Denuncia extends Fragment {
         btnDenuncia = (Button) view.findViewById(R.id.btnDenuncia);
         imgValidarReportar = (ImageView) view.findViewById(R.id.validacionCuentaReportar);
         imgValidarReportar.setVisibility(View.GONE);
+        // The server's answers use this context: it stays set after the user leaves the screen.
         context = getContext();
     }
 
@@ -262,14 +263,14 @@ public class Fragment_Denuncia extends Fragment {
                     editfechaD.setText("");
                     editDenuncia.setText("");
                     btnDenuncia.setVisibility(View.VISIBLE);
-                    Toast.makeText(getContext(), "Se ha registrado con exito", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Se ha registrado con exito", Toast.LENGTH_SHORT).show();
 
                 }
             }
 
             @Override
             public void onError() {
-                Toast.makeText(getContext(), "No se ha podido conectar con el servidor", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "No se ha podido conectar con el servidor", Toast.LENGTH_SHORT).show();
                 progreso.hide();
             }
 

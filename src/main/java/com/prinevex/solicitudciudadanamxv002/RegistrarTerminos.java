@@ -143,13 +143,13 @@ public class RegistrarTerminos extends Fragment {
             public void onError() {
                 Log.e("FERMIN", "Aqui llego Error");
                 dialog.hide();
-                Toast.makeText(context, getString(R.string.msjErrorConexionServer), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.msjErrorConexionServer, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onTimeOut() {
                 dialog.hide();
-                Toast.makeText(context, getString(R.string.msjErrorConexionServer), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.msjErrorConexionServer, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -153,14 +153,14 @@ public class ReportadosFragment extends Fragment {
             public void onError() {
                 Log.i("REPORTES", "AQUI LLEGO ERROR");
                 progreso.hide();
-                Toast.makeText(context, getString(R.string.msjErrorConexionServer), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.msjErrorConexionServer, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onTimeOut() {
                 Log.i("REPORTES", "AQUI LLEGO TIME OUT");
                 progreso.hide();
-                Toast.makeText(context, getString(R.string.msjErrorConexionServer), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.msjErrorConexionServer, Toast.LENGTH_SHORT).show();
             }
         });
     }

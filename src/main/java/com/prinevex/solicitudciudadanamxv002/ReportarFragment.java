@@ -248,7 +248,7 @@ public class ReportarFragment extends Fragment {
      * not from the response.
      */
     private void llenarSpinnerSqlite(String r) {
-        AdminSQLiteOpenHelper conn = new AdminSQLiteOpenHelper(getContext());
+        AdminSQLiteOpenHelper conn = new AdminSQLiteOpenHelper(context);
         SQLiteDatabase db = conn.getWritableDatabase();
         try {
             JSONArray jsonArray = new JSONArray(r);
@@ -274,7 +274,7 @@ public class ReportarFragment extends Fragment {
      */
     private void cargarSpinnerSqlite() {
 
-        AdminSQLiteOpenHelper conn = new AdminSQLiteOpenHelper(getContext());
+        AdminSQLiteOpenHelper conn = new AdminSQLiteOpenHelper(context);
         SQLiteDatabase db = conn.getWritableDatabase();
         ModeloCategorias catee = new ModeloCategorias();
         catee.setIdCategoria(999);
@@ -436,19 +436,19 @@ public class ReportarFragment extends Fragment {
                     imgFoto.setImageResource(0);
                     bttRegistrar.setVisibility(View.GONE);
                     bttFoto.setVisibility(View.VISIBLE);
-                    Toast.makeText(getContext(), "Se ha registrado con exito", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Se ha registrado con exito", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError() {
-                Toast.makeText(getContext(), "No se ha podido conectar con el servidor", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "No se ha podido conectar con el servidor", Toast.LENGTH_SHORT).show();
                 progreso.hide();
             }
 
             @Override
             public void onTimeOut() {
-                Toast.makeText(getContext(), "No se ha podido conectar con el servidor", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "No se ha podido conectar con el servidor", Toast.LENGTH_SHORT).show();
                 progreso.hide();
             }
         });
@@ -543,6 +543,7 @@ public class ReportarFragment extends Fragment {
         spnTema =(Spinner) view.findViewById(R.id.spnTema);
         txtFechaFoto = (TextView) view.findViewById(R.id.txtFechaFoto);
 
+        // The server's answers use this context: it stays set after the user leaves the screen.
         context = getContext();
         cliente = new AsyncHttpClient();
         lista = new ArrayList<ModeloCategorias>();
@@ -709,7 +710,7 @@ public class ReportarFragment extends Fragment {
                 do{
                     // The response body must be a plain integer, or parseInt throws.
                     cambiosNube = Integer.parseInt(response);
-                    AdminSQLiteOpenHelper conn = new AdminSQLiteOpenHelper(getContext());
+                    AdminSQLiteOpenHelper conn = new AdminSQLiteOpenHelper(context);
                     SQLiteDatabase db = conn.getWritableDatabase();
                     Cursor c = db.rawQuery("SELECT version FROM cambiosSpinner", null);
                     if (c != null) {

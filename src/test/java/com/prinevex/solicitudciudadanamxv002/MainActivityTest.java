@@ -82,6 +82,17 @@ public class MainActivityTest {
         assertEquals("Sesión cerrada", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Reportar left at once: its categories, arriving after that, still fill its spinner. */
+    @Test
+    public void lasCategoriasQueLleganTrasSalirDeReportarNoCierranLaApp() {
+        Pruebas.usuario(RuntimeEnvironment.getApplication(), "pronto@correo.mx");
+        iniciar();
+        ReportarFragment reportar = new ReportarFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainerMain, reportar).commitNow();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainerMain, new MenuFragment()).commitNow();
+        Pruebas.esperar(() -> reportar.spnTema.getAdapter() != null);
+    }
+
     /** RegistrarTerminos, from another version: its endpoint is not served, and it says so. */
     @Test
     public void terminosSinRespuestaCierraSuDialogoYLoDice() {

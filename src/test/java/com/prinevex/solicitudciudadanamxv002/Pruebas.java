@@ -81,10 +81,7 @@ final class Pruebas {
         }
     }
 
-    /**
-     * When ReportarFragment shows, lets its categories arrive: the app's answer to that download
-     * asks the fragment for its context, which a screen already left no longer has.
-     */
+    /** When ReportarFragment shows, lets its categories arrive before the test goes on. */
     static void categoriasListas(FragmentActivity actividad) {
         if (pantalla(actividad) instanceof ReportarFragment) {
             Spinner temas = pantalla(actividad).getView().findViewById(R.id.spnTema);
