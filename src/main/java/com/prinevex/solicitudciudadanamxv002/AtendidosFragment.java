@@ -62,7 +62,7 @@ public class AtendidosFragment extends Fragment{
         context = getContext();
         View view=inflater.inflate(R.layout.fragment_atendidos,container,false);
 
-        imgValidarAtendidos=(ImageView)view.findViewById(R.id.validacionCuentaAtendidos);
+        imgValidarAtendidos=view.findViewById(R.id.validacionCuentaAtendidos);
         // Stays hidden unless validacionCuenta reports an unvalidated account.
         imgValidarAtendidos.setVisibility(View.GONE);
         //EJECUTA METODO PARA VALIDAR CORREO DE USUARIOS

@@ -51,7 +51,7 @@ public class DemoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
 
-        progreso = (ProgressBar) findViewById(R.id.progreso);
+        progreso = findViewById(R.id.progreso);
         // Max is segundos - 1 = 2, the highest value establecer_progreso reaches during ticks (0,
         // 1, 2).
         progreso.setMax(max_progreso());

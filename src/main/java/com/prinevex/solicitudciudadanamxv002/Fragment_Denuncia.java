@@ -156,11 +156,11 @@ public class Fragment_Denuncia extends Fragment {
     }
 
     private void CargarControles() {
-        editDenunciante = (EditText) view.findViewById(R.id.editDenunciante);
-        editfechaD = (EditText) view.findViewById(R.id.editfechaD);
-        editDenuncia = (EditText) view.findViewById(R.id.editDenuncia);
-        btnDenuncia = (Button) view.findViewById(R.id.btnDenuncia);
-        imgValidarReportar = (ImageView) view.findViewById(R.id.validacionCuentaReportar);
+        editDenunciante = view.findViewById(R.id.editDenunciante);
+        editfechaD = view.findViewById(R.id.editfechaD);
+        editDenuncia = view.findViewById(R.id.editDenuncia);
+        btnDenuncia = view.findViewById(R.id.btnDenuncia);
+        imgValidarReportar = view.findViewById(R.id.validacionCuentaReportar);
         imgValidarReportar.setVisibility(View.GONE);
         // The server's answers use this context: it stays set after the user leaves the screen.
         context = getContext();
@@ -291,7 +291,7 @@ public class Fragment_Denuncia extends Fragment {
         Log.d("Evaristo ", "correo  para el status : " + correo);
 
         HashMap<String, String> datos = new HashMap<>();
-        datos.put("correo", (correo));
+        datos.put("correo", correo);
 
         RequestManager requestManager = new RequestManager(context, Request.Method.POST, datos, null, "servidor/vigenciaCuenta.php", new RequestListener() {
             @Override

@@ -40,7 +40,7 @@ public class MenuFragment extends Fragment {
         intent = null;
 
         listaMenu = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvOpciones);
+        recyclerView = view.findViewById(R.id.rcvOpciones);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         llenarListaMenu();

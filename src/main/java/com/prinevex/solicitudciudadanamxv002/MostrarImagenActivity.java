@@ -17,7 +17,7 @@ public class MostrarImagenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mostrar_imagen);
 
-        imvFotoTamanoNormal = (ImageView) findViewById(R.id.imvFotoTamanoNormal);
+        imvFotoTamanoNormal = findViewById(R.id.imvFotoTamanoNormal);
 
         // The URL comes from the "urlFoto" extra. If loading fails, Picasso shows the launcher
         // foreground drawable instead.

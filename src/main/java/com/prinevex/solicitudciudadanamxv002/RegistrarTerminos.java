@@ -59,7 +59,7 @@ public class RegistrarTerminos extends Fragment {
         // The request, its toasts and the list's adapter use the host's context.
         context = getContext();
         atributosList = new ArrayList<>();
-        rv = (RecyclerView) root.findViewById(R.id.idRecyclerAtendidos);
+        rv = root.findViewById(R.id.idRecyclerAtendidos);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setHasFixedSize(true);
         atributosList.clear();

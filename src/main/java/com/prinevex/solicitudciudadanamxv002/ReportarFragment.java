@@ -533,15 +533,15 @@ public class ReportarFragment extends Fragment {
 
         progressDialog = new ProgressDialog(getContext());
 
-        imgValidarReportar =(ImageView) view.findViewById(R.id.validacionCuentaReportar);
+        imgValidarReportar = view.findViewById(R.id.validacionCuentaReportar);
         imgValidarReportar.setVisibility(View.GONE);
-        imgFoto = (ImageView) view.findViewById(R.id.imgFoto);
-        edtDescripcion =(EditText) view.findViewById(R.id.edtDescripcion);
-        txtUbicacion =(TextView) view.findViewById(R.id.txtUbicacion);
-        bttFoto =(Button) view.findViewById(R.id.bttFoto);
-        bttRegistrar =(Button) view.findViewById(R.id.bttRegistrar);
-        spnTema =(Spinner) view.findViewById(R.id.spnTema);
-        txtFechaFoto = (TextView) view.findViewById(R.id.txtFechaFoto);
+        imgFoto = view.findViewById(R.id.imgFoto);
+        edtDescripcion = view.findViewById(R.id.edtDescripcion);
+        txtUbicacion = view.findViewById(R.id.txtUbicacion);
+        bttFoto = view.findViewById(R.id.bttFoto);
+        bttRegistrar = view.findViewById(R.id.bttRegistrar);
+        spnTema = view.findViewById(R.id.spnTema);
+        txtFechaFoto = view.findViewById(R.id.txtFechaFoto);
 
         // The server's answers use this context: it stays set after the user leaves the screen.
         context = getContext();
@@ -576,8 +576,8 @@ public class ReportarFragment extends Fragment {
         }
         // A time and distance of 0 mean updates as often as each provider delivers them. Both
         // providers feed the same listener, so the latest fix from either one wins.
-        mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, (LocationListener) Local);
-        mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, (LocationListener) Local);
+        mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, Local);
+        mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, Local);
     }
 
     /** The location updates stop with the view; onCreateView asks for them again. */

@@ -125,13 +125,13 @@ public class ReportesAdapter extends RecyclerView.Adapter<ReportesAdapter.Holder
          */
         public HolderReportes(View itemView) {
             super(itemView);
-            imvFoto = (ImageView) itemView.findViewById(R.id.imvFoto);
-            txtIdReporte = (TextView) itemView.findViewById(R.id.txtIdReporte);
-            txtDescripcion = (TextView) itemView.findViewById(R.id.txtDescripcion);
-            txtUbicacion = (TextView) itemView.findViewById(R.id.txtUbicacion);
-            txtFechaReporte = (TextView) itemView.findViewById(R.id.txtFechaReporte);
-            txtEstatus = (TextView) itemView.findViewById(R.id.txtEstatus);
-            txtCategoria = (TextView) itemView.findViewById(R.id.txtCategoria);
+            imvFoto = itemView.findViewById(R.id.imvFoto);
+            txtIdReporte = itemView.findViewById(R.id.txtIdReporte);
+            txtDescripcion = itemView.findViewById(R.id.txtDescripcion);
+            txtUbicacion = itemView.findViewById(R.id.txtUbicacion);
+            txtFechaReporte = itemView.findViewById(R.id.txtFechaReporte);
+            txtEstatus = itemView.findViewById(R.id.txtEstatus);
+            txtCategoria = itemView.findViewById(R.id.txtCategoria);
         }
     }
 }

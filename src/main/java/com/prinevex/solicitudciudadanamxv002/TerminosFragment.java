@@ -130,7 +130,7 @@ public class TerminosFragment extends Fragment {
 
     private void cargarDatos() {
         cliente = new AsyncHttpClient();
-        txtNombre = (TextView)root.findViewById(R.id.txtNombreG);
+        txtNombre = root.findViewById(R.id.txtNombreG);
 
 
     }
