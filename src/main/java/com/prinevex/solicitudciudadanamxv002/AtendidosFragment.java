@@ -108,8 +108,7 @@ public class AtendidosFragment extends Fragment{
                     for(int i=0; i<jsonArray.length();i++)
                     {
                         ModeloListaReportes listaReportes=new ModeloListaReportes();
-                        JSONObject objeto=null;
-                        objeto=jsonArray.getJSONObject(i);
+                        JSONObject objeto=jsonArray.getJSONObject(i);
                         listaReportes.setIdReporte(objeto.optString("idReporte"));
                         listaReportes.setDescripcion(objeto.optString("descripcion"));
                         urlImg=objeto.getString("url");

@@ -250,7 +250,7 @@ public class Fragment_Denuncia extends Fragment {
         progreso.show();
 
 
-        RequestManager requestManager = new RequestManager(context, Request.Method.POST, datos, null, "usuario/denuncia.php",  new RequestListener(){
+        new RequestManager(context, Request.Method.POST, datos, null, "usuario/denuncia.php",  new RequestListener(){
 
             @Override
             public void onResponse(String response) {
@@ -293,7 +293,7 @@ public class Fragment_Denuncia extends Fragment {
         HashMap<String, String> datos = new HashMap<>();
         datos.put("correo", correo);
 
-        RequestManager requestManager = new RequestManager(context, Request.Method.POST, datos, null, "servidor/vigenciaCuenta.php", new RequestListener() {
+        new RequestManager(context, Request.Method.POST, datos, null, "servidor/vigenciaCuenta.php", new RequestListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Evaristo ", "Aqui llego success");

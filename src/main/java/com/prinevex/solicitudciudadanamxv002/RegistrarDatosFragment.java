@@ -226,7 +226,7 @@ public class RegistrarDatosFragment extends Fragment {
         Log.d("IDANDROID", "id android antes de iniciar sesión" + idAndroid);
         _params.put("idAndroid", idAndroid);
 
-        RequestManager _request = new RequestManager(getContext(), 1, _params,
+        new RequestManager(getContext(), Request.Method.POST, _params,
                 null, "servidor/iniciarSesion.php",
                 new RequestListener() {
                     @Override
@@ -281,7 +281,7 @@ public class RegistrarDatosFragment extends Fragment {
     private void consultarUsuarioNube() {
         HashMap<String, String> param = new HashMap<>();
         param.put("correoElectronico", correoSQL);
-        RequestManager manager = new RequestManager(getContext(), Request.Method.POST, param, null,
+        new RequestManager(getContext(), Request.Method.POST, param, null,
                 "usuario/consultarUsuario.php",
                 new RequestListener() {
                     @Override
@@ -384,7 +384,7 @@ public class RegistrarDatosFragment extends Fragment {
         _paramsGuardar.put("cp", String.valueOf(cp));
         _paramsGuardar.put("idAndroid",idAndroid);
 
-        RequestManager manager = new RequestManager(getContext(), Request.Method.POST, _paramsGuardar, null,
+        new RequestManager(getContext(), Request.Method.POST, _paramsGuardar, null,
                 "servidor/confirmaEmail.php",
                 new RequestListener() {
                     @Override

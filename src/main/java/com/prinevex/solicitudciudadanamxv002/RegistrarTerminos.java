@@ -87,20 +87,17 @@ public class RegistrarTerminos extends Fragment {
         datos.put("correo", emailSql);
         datos.put("telefono", telefonoSql);
         datos.put("atendidos", "1");
-        RequestManager manager = new RequestManager(context, Request.Method.POST, datos, null, "usuario/consultarTerminos.php", new RequestListener() {
+        new RequestManager(context, Request.Method.POST, datos, null, "usuario/consultarTerminos.php", new RequestListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("FERMIN", "Aqui llego respuesta succes" + response);
-                JSONObject respuestaJSON = null;
                 try {
-                    respuestaJSON = new JSONObject(response);
+                    JSONObject respuestaJSON = new JSONObject(response);
                     JSONArray jsonArray = respuestaJSON.getJSONArray("usuario");
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         ModeloListaReportes modeloListaReportes = new ModeloListaReportes();
-                        JSONObject json_rpta2 = null;
-
-                        json_rpta2 = jsonArray.getJSONObject(i);
+                        JSONObject json_rpta2 = jsonArray.getJSONObject(i);
                         // optString gives "" for missing keys. getString on url, estatus or cate
                         // throws, which abandons the whole list and shows the error toast.
                         modeloListaReportes.setIdReporte(json_rpta2.optString("idReporte"));

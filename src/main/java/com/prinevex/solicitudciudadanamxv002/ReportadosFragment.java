@@ -115,8 +115,7 @@ public class ReportadosFragment extends Fragment {
                     /*Procedemos a extraer todos los datos del JSONArray*/
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ModeloListaReportes objetoReportes = new ModeloListaReportes();
-                        JSONObject jsonObjetoReportes = null;
-                        jsonObjetoReportes = jsonArray.getJSONObject(i);
+                        JSONObject jsonObjetoReportes = jsonArray.getJSONObject(i);
                         objetoReportes.setIdReporte(jsonObjetoReportes.optString("idReporte"));
                         objetoReportes.setDescripcion(jsonObjetoReportes.optString("descripcion"));
                         // Unlike optString, getString throws when "url", "estatus" or "cate" is

@@ -329,9 +329,8 @@ public class ReportarFragment extends Fragment {
                 null, "usuario/consultarUsuario.php", new RequestListener() {
             @Override
             public void onResponse(String response) {
-                JSONObject objRes = null;
                 try {
-                    objRes = new JSONObject(response);
+                    JSONObject objRes = new JSONObject(response);
                     idCiudadanoSv = objRes.getString("idCiudadano");
                     nombreSv = objRes.getString("nombre");
                 } catch (JSONException e) {
@@ -461,9 +460,7 @@ public class ReportarFragment extends Fragment {
         // encoded text.
         bitmap.compress(Bitmap.CompressFormat.JPEG,100, array);
         byte[] imagenByte = array.toByteArray();
-        String imagenString = Base64.encodeToString(imagenByte, Base64.DEFAULT);
-
-        return imagenString;
+        return Base64.encodeToString(imagenByte, Base64.DEFAULT);
     }
 
     @Override
@@ -637,13 +634,8 @@ public class ReportarFragment extends Fragment {
         public void onLocationChanged(Location loc) {
             // Este metodo se ejecuta cada vez que el GPS recibe nuevas coordenadas
             // debido a la deteccion de un cambio de ubicacion
-            loc.getLatitude();
-            loc.getLongitude();
-
-            String sLatitud = String.valueOf(loc.getLatitude());
-            String sLongitud = String.valueOf(loc.getLongitude());
-            latitud= sLatitud;
-            longitud = sLongitud;
+            latitud = String.valueOf(loc.getLatitude());
+            longitud = String.valueOf(loc.getLongitude());
             // Forwards every fix to the fragment, which reverse-geocodes it and overwrites
             // txtUbicacion.
             this.reportarFragment.setLocation(loc);

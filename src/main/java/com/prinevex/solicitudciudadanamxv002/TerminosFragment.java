@@ -99,7 +99,7 @@ public class TerminosFragment extends Fragment {
         HashMap<String,String> datos = new HashMap<>();
         datos.put("correoElectronico", idUsuarioSQL);
 
-        RequestManager manager = new RequestManager(getContext(), Request.Method.POST, datos, null, "usuario/consultarTerminos.php", new RequestListener() {
+        new RequestManager(getContext(), Request.Method.POST, datos, null, "usuario/consultarTerminos.php", new RequestListener() {
             @Override
             public void onResponse(String response) {
                 try {
