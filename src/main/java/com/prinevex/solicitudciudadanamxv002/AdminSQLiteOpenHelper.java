@@ -74,7 +74,7 @@ public class AdminSQLiteOpenHelper extends SQLiteOpenHelper {
      * insert with an existing idUsuario violates the primary key. String.valueOf on a null String
      * stores the text "null", never SQL NULL.
      */
-    public void agregarCursos(String idUsuario, String nombre, String apePat, String apeMat, String correo, String contraseña, String telefono, String calle, String colonia, int numExt, int numInt, int cp) {
+    public void agregarUsuario(String idUsuario, String nombre, String apePat, String apeMat, String correo, String contraseña, String telefono, String calle, String colonia, int numExt, int numInt, int cp) {
         SQLiteDatabase BD = getWritableDatabase();
         if(BD != null){
             BD.execSQL("INSERT INTO usuario VALUES(?,?,?,?,?,?,?,?,?,?,?,?)",
@@ -87,7 +87,7 @@ public class AdminSQLiteOpenHelper extends SQLiteOpenHelper {
      * Updates every column except apeMat and contraseña. Bind values follow the SET order, with
      * idUsuario last for the WHERE clause.
      */
-    public void editarCursos(String idUsuario, String nombre, String apePat,  String correo,  String telefono, String calle, String colonia, int numExt, int numInt, int cp) {
+    public void editarUsuario(String idUsuario, String nombre, String apePat,  String correo,  String telefono, String calle, String colonia, int numExt, int numInt, int cp) {
         SQLiteDatabase BD = getWritableDatabase();
         if(BD != null){
             BD.execSQL("UPDATE usuario SET " +

@@ -255,7 +255,7 @@ public class RegistrarDatosFragment extends Fragment {
                                 colonia = object.getString("colonia");
 
                                 // The password stays on the server: the device keeps no copy of it.
-                                adminSQLiteOpenHelper.agregarCursos("1", nombre,
+                                adminSQLiteOpenHelper.agregarUsuario("1", nombre,
                                         apePat, apeMat, correo, "", telefono, calle, colonia, numExt,
                                         numInt, codigoPostal);
                                 fragmentoReportar();
@@ -331,7 +331,7 @@ public class RegistrarDatosFragment extends Fragment {
             } catch (Exception e) {
                 System.out.println("not a number" + e);
             }
-            adminSQLiteOpenHelper.editarCursos(idUsuarioSQL, nombre, apePat, correo, tel, calle, col, ext, inte, cp);
+            adminSQLiteOpenHelper.editarUsuario(idUsuarioSQL, nombre, apePat, correo, tel, calle, col, ext, inte, cp);
             guardarDatos();
         }
 
@@ -596,7 +596,7 @@ public class RegistrarDatosFragment extends Fragment {
             progressDialog.show();
 
             idUsuario = "1";
-            adminSQLiteOpenHelper.agregarCursos(idUsuario, nombre,
+            adminSQLiteOpenHelper.agregarUsuario(idUsuario, nombre,
                     apePat, apeMat, correo, "", tel,
                     calle, col, ext, inte,
                     cp);

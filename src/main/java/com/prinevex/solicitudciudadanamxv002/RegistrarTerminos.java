@@ -97,27 +97,27 @@ public class RegistrarTerminos extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         ModeloListaReportes modeloListaReportes = new ModeloListaReportes();
-                        JSONObject json_rpta2 = jsonArray.getJSONObject(i);
+                        JSONObject jsonReporte = jsonArray.getJSONObject(i);
                         // optString gives "" for missing keys. getString on url, estatus or cate
                         // throws, which abandons the whole list and shows the error toast.
-                        modeloListaReportes.setIdReporte(json_rpta2.optString("idReporte"));
-                        modeloListaReportes.setDescripcion(json_rpta2.optString("descripcion"));
+                        modeloListaReportes.setIdReporte(jsonReporte.optString("idReporte"));
+                        modeloListaReportes.setDescripcion(jsonReporte.optString("descripcion"));
                         // Image paths are relative to the server. Only spaces are escaped, for
                         // example "a b.jpg" becomes "a%20b.jpg".
-                        String imageUrl = Config.url("https://www.reportes-civiles.example/atencionCiudadana/principal/reportaBaches/")+json_rpta2.getString("url");
+                        String imageUrl = Config.url("https://www.reportes-civiles.example/atencionCiudadana/principal/reportaBaches/")+jsonReporte.getString("url");
                         imageUrl = imageUrl.replace(" ", "%20");
                         modeloListaReportes.setUrl(imageUrl);
                         // When urlAtendido is absent this is "", so imgUrlAtendido becomes the
                         // bare base path.
-                        String urlAtendido = json_rpta2.optString("urlAtendido");
+                        String urlAtendido = jsonReporte.optString("urlAtendido");
                         Log.e("url", urlAtendido);
                         String imgUrlAtendido = Config.url("https://www.reportes-civiles.example/atencionCiudadana/principal/reportaBaches/")+urlAtendido;
                         imgUrlAtendido = imgUrlAtendido.replace(" ", "%20");
                         modeloListaReportes.setUrlImgAtendido(imgUrlAtendido);
-                        modeloListaReportes.setUbicacion(json_rpta2.optString("ubicacion"));
-                        modeloListaReportes.setFechaReporte(json_rpta2.optString("fechaReporte"));
-                        modeloListaReportes.setEstatus(json_rpta2.getString("estatus"));
-                        modeloListaReportes.setCategoria(json_rpta2.getString("cate"));
+                        modeloListaReportes.setUbicacion(jsonReporte.optString("ubicacion"));
+                        modeloListaReportes.setFechaReporte(jsonReporte.optString("fechaReporte"));
+                        modeloListaReportes.setEstatus(jsonReporte.getString("estatus"));
+                        modeloListaReportes.setCategoria(jsonReporte.getString("cate"));
 
                         atributosList.add(modeloListaReportes);
 

@@ -159,8 +159,8 @@ public class ReportarFragment extends Fragment {
                     // The timestamp is taken when the camera is launched, not when the photo comes
                     // back.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String tvHora = sdf.format(Calendar.getInstance().getTime());
-                    txtFechaFoto.setText(tvHora);
+                    String hora = sdf.format(Calendar.getInstance().getTime());
+                    txtFechaFoto.setText(hora);
                     bttFoto.setVisibility(View.INVISIBLE);
                     bttRegistrar.setVisibility(View.VISIBLE);
                 }catch (Exception e){
@@ -193,7 +193,7 @@ public class ReportarFragment extends Fragment {
 
                 if(edtDescripcion.getText().toString().equals("")){
                     contadorVerificacion=false;
-                    jugar();
+                    pedirDescripcion();
                 }
                 // The report is sent only when a user row exists and every check above passed.
                 if(consulta.moveToFirst()){
@@ -247,11 +247,11 @@ public class ReportarFragment extends Fragment {
      * Stores each server category in the local table, then rebuilds the spinner from that table,
      * not from the response.
      */
-    private void llenarSpinnerSqlite(String r) {
+    private void llenarSpinnerSqlite(String respuesta) {
         AdminSQLiteOpenHelper conn = new AdminSQLiteOpenHelper(context);
         SQLiteDatabase db = conn.getWritableDatabase();
         try {
-            JSONArray jsonArray = new JSONArray(r);
+            JSONArray jsonArray = new JSONArray(respuesta);
             for(int i = 0; i<jsonArray.length();i++){
                 int id = jsonArray.getJSONObject(i).getInt("idCategoria");
                 String cat = jsonArray.getJSONObject(i).getString("categoria");
@@ -276,28 +276,28 @@ public class ReportarFragment extends Fragment {
 
         AdminSQLiteOpenHelper conn = new AdminSQLiteOpenHelper(context);
         SQLiteDatabase db = conn.getWritableDatabase();
-        ModeloCategorias catee = new ModeloCategorias();
-        catee.setIdCategoria(999);
-        catee.setCategoria("Seleciona una opcion: ");
-        lista.add(catee);
+        ModeloCategorias categoria = new ModeloCategorias();
+        categoria.setIdCategoria(999);
+        categoria.setCategoria("Seleciona una opcion: ");
+        lista.add(categoria);
 
         Cursor c = db.rawQuery("SELECT * FROM categorias",null);
         if(c!= null){
             // An empty table leaves the placeholder alone in the spinner.
             if (c.moveToFirst()) {
                 do{
-                    catee = new ModeloCategorias();
-                    catee.setIdCategoria(c.getInt(c.getColumnIndexOrThrow("idCategoria")));
-                    catee.setCategoria(c.getString(c.getColumnIndexOrThrow("categoria")));
-                    lista.add(catee);
+                    categoria = new ModeloCategorias();
+                    categoria.setIdCategoria(c.getInt(c.getColumnIndexOrThrow("idCategoria")));
+                    categoria.setCategoria(c.getString(c.getColumnIndexOrThrow("categoria")));
+                    lista.add(categoria);
                 }while(c.moveToNext());
             }
             c.close();
             db.close();
 
-            ArrayAdapter<ModeloCategorias> a = new ArrayAdapter<ModeloCategorias>(context, R.layout.spinner_style, lista);
+            ArrayAdapter<ModeloCategorias> adapter = new ArrayAdapter<ModeloCategorias>(context, R.layout.spinner_style, lista);
 
-            spnTema.setAdapter(a);
+            spnTema.setAdapter(adapter);
             spnTema.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -351,7 +351,7 @@ public class ReportarFragment extends Fragment {
         });
     }
 
-    public void jugar() {
+    public void pedirDescripcion() {
 
         Toast.makeText(getContext(), "Ingresa una pequeña descripción", Toast.LENGTH_SHORT).show();
 
@@ -497,11 +497,11 @@ public class ReportarFragment extends Fragment {
     private void SolicitarPermisos() {
         int permisoCamara= ActivityCompat.checkSelfPermission(getContext(),Manifest.permission.CAMERA);
         int permisoLocalizacion = ActivityCompat.checkSelfPermission(getContext(),Manifest.permission.ACCESS_FINE_LOCATION);
-        int permisoLocalizacion2 = ActivityCompat.checkSelfPermission(getContext(),Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permisoLocalizacionAproximada = ActivityCompat.checkSelfPermission(getContext(),Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // All three permissions are requested together, and the recommendation dialog is shown
         // whenever any of them is missing.
-        if(permisoCamara!= PackageManager.PERMISSION_GRANTED || permisoLocalizacion!= PackageManager.PERMISSION_GRANTED || permisoLocalizacion2!=PackageManager.PERMISSION_GRANTED ){
+        if(permisoCamara!= PackageManager.PERMISSION_GRANTED || permisoLocalizacion!= PackageManager.PERMISSION_GRANTED || permisoLocalizacionAproximada!=PackageManager.PERMISSION_GRANTED ){
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},100);
             }

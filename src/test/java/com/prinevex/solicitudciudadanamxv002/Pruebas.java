@@ -154,7 +154,7 @@ final class Pruebas {
         datos.put("numInt", "2");
         datos.put("cp", "6000");
         preparar().responder("servidor/confirmaEmail.php", datos);
-        new AdminSQLiteOpenHelper(context).agregarCursos("1", "Ana", "López", "Ruiz", correo, "",
+        new AdminSQLiteOpenHelper(context).agregarUsuario("1", "Ana", "López", "Ruiz", correo, "",
                 telefono(correo), "Juárez", "Centro", 10, 2, 6000);
     }
 }
